@@ -1,0 +1,28 @@
+package ulg.INFO2051.G05.Moviez.lists;
+
+class ResultDatabaseCounter {
+    /* the counter ivolved */
+    private int count;
+    /* Max limit to be reached */
+    private final int MAX;
+
+    /**
+     * Initialize the couter and the limit
+     */
+    public ResultDatabaseCounter() {
+        this.count = 0;
+        this.MAX = 5;
+    }
+
+    public synchronized void incrementCount() {
+        this.count++;
+    }
+
+    public synchronized int getCount() {
+        return this.count;
+    }
+
+    public int getMAX() {
+        return MAX;
+    }
+}
