@@ -18,9 +18,10 @@ public class VideoFragment extends YouTubePlayerFragment {
     private final String DEFAULT_VIDEO_ID = "oavMtUWDBTM";
     private static final int SECOND = 1000;
     /**
-     * Static, so every instance shares one player, and destroying any fragment releases it.
+     * Each fragment has its own player, so destroying the previous question's fragment does not
+     * release the player of the next one.
      */
-    private static YouTubePlayer mPlayer;
+    private YouTubePlayer mPlayer;
     private static final String ARG_PARAM1 = "videoID";
     private static final String ARG_PARAM2 = "startTime";
     private static final String ARG_PARAM3 = "endTime";
