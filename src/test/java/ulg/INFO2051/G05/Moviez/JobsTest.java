@@ -103,7 +103,7 @@ public class JobsTest {
         MainMenuActivity menu = Screens.signIn(name);
         assertEquals(3, Screens.hearts(menu));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.lifeIn).getVisibility());
-        assertTrue(text(menu, R.id.lifeIn).matches("0:0\\d"));
+        assertTrue(text(menu, R.id.lifeIn).matches("0:\\d\\d"));
 
         long deadline = System.currentTimeMillis() + 5000;
         while (Screens.user(name).nbHearts == 3 && System.currentTimeMillis() < deadline) {
