@@ -118,9 +118,7 @@ public class JobsTest {
 
     @Test
     public void choosingACategoryLoadsFiveOfItsQuestionsWithTheirMedia() {
-        MainMenuActivity menu = Screens.signIn(Screens.newName());
-        menu.findViewById(R.id.btn_game).performClick();
-        ShowCategoriesActivity categories = Screens.next(menu, ShowCategoriesActivity.class);
+        ShowCategoriesActivity categories = Screens.fromMenu(Screens.newName(), R.id.btn_game, ShowCategoriesActivity.class);
         List<View> rows = Screens.rows(categories, R.id.listViewCategory);
         assertEquals(1, rows.size());
         Button disney = rows.get(0).findViewById(R.id.btn_choose);
@@ -197,9 +195,7 @@ public class JobsTest {
     @Test
     public void theProfileShowsTheUserAndTheirCategories() {
         String name = Screens.newName();
-        MainMenuActivity menu = Screens.signIn(name);
-        menu.findViewById(R.id.btn_profile).performClick();
-        ProfileActivity profile = Screens.next(menu, ProfileActivity.class);
+        ProfileActivity profile = Screens.fromMenu(name, R.id.btn_profile, ProfileActivity.class);
         Map<String, View> rows = new HashMap<>();
         for (View row : Screens.rows(profile, R.id.listViewProfile)) {
             rows.put(((TextView) row.findViewById(R.id.profileField)).getText().toString(), row);
@@ -223,9 +219,7 @@ public class JobsTest {
     @Test
     public void theMarketSellsACategoryForItsPrice() {
         String name = Screens.newName();
-        MainMenuActivity menu = Screens.signIn(name);
-        menu.findViewById(R.id.btn_market).performClick();
-        MarketActivity market = Screens.next(menu, MarketActivity.class);
+        MarketActivity market = Screens.fromMenu(name, R.id.btn_market, MarketActivity.class);
         List<String> shown = new ArrayList<>();
         Map<String, Button> buy = new HashMap<>();
         for (View row : Screens.rows(market, R.id.listViewMarket)) {
@@ -247,11 +241,9 @@ public class JobsTest {
     @Test
     public void theCreditsLeadBackToTheMainMenu() {
         String name = Screens.newName();
-        MainMenuActivity menu = Screens.signIn(name);
-        menu.findViewById(R.id.btn_credit).performClick();
-        AboutUsActivity credits = Screens.next(menu, AboutUsActivity.class);
+        AboutUsActivity credits = Screens.fromMenu(name, R.id.btn_credit, AboutUsActivity.class);
         credits.findViewById(R.id.btn_home).performClick();
-        menu = Screens.next(credits, MainMenuActivity.class);
+        MainMenuActivity menu = Screens.next(credits, MainMenuActivity.class);
         assertEquals("welcome " + name, text(menu, R.id.playerName));
 
         menu.findViewById(R.id.btn_credit).performClick();

@@ -204,9 +204,7 @@ public class RulesTest {
     @Test
     public void theMarketRefusesACategoryDearerThanTheCoins() {
         String name = Screens.newName();
-        MainMenuActivity menu = Screens.signIn(name);
-        menu.findViewById(R.id.btn_market).performClick();
-        MarketActivity market = Screens.next(menu, MarketActivity.class);
+        MarketActivity market = Screens.fromMenu(name, R.id.btn_market, MarketActivity.class);
         View classics = Screens.rows(market, R.id.listViewMarket).get(2);
         assertEquals("Classics", ((TextView) classics.findViewById(R.id.categoryName)).getText().toString());
         Button buy = classics.findViewById(R.id.btn_buy);

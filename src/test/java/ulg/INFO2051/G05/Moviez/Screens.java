@@ -88,11 +88,16 @@ final class Screens {
         return rows;
     }
 
+    /** @return the screen that a button of that user's main menu opens */
+    static <T extends Activity> T fromMenu(String name, int button, Class<T> screen) {
+        MainMenuActivity menu = signIn(name);
+        menu.findViewById(button).performClick();
+        return next(menu, screen);
+    }
+
     /** @return the game that choosing that category from the main menu starts */
     static GameActivity startGame(String name, String category) {
-        MainMenuActivity menu = signIn(name);
-        menu.findViewById(R.id.btn_game).performClick();
-        ShowCategoriesActivity categories = next(menu, ShowCategoriesActivity.class);
+        ShowCategoriesActivity categories = fromMenu(name, R.id.btn_game, ShowCategoriesActivity.class);
         for (View row : rows(categories, R.id.listViewCategory)) {
             Button choose = row.findViewById(R.id.btn_choose);
             if (choose.getText().toString().equals(category)) {
