@@ -129,6 +129,23 @@ public class RulesTest {
     }
 
     @Test
+    public void aMainMenuThatWasLeftNoLongerWritesItsHearts() throws InterruptedException {
+        String name = Screens.newName();
+        SignInActivity signIn = Screens.typeName(name);
+        long due = System.currentTimeMillis() + 3000;
+        UserDB stored = new UserDB(new ArrayList<>(Arrays.asList("Disney")), name, name);
+        stored.nbHearts = 3;
+        stored.timeToAddHeart = due;
+        FirebaseDatabase.getInstance().getReference("Users/" + name).setValue(stored);
+        Screens.next(signIn, MainMenuActivity.class);
+        Screens.destroyAll();
+
+        FirebaseDatabase.getInstance().getReference("Users/" + name + "/nbHearts").setValue(2);
+        Thread.sleep(Math.max(0, due + 2000 - System.currentTimeMillis()));
+        assertEquals(2, Screens.user(name).nbHearts);
+    }
+
+    @Test
     public void aQuestionLeftUnansweredMovesOnAndCountsAsWrong() throws InterruptedException {
         GameActivity screen = Screens.startGame(Screens.newName(), "Disney");
         Game game = Screens.game(screen);

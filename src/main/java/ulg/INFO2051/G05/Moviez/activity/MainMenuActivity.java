@@ -44,6 +44,7 @@ public class MainMenuActivity extends AppCompatActivity {
     private final ImageView[] imageViews = new ImageView[5]; // 5 hearts
     private static final String[] idHeart = {"heart0", "heart1", "heart2", "heart3", "heart4"}; // strings used for resources
     private GameManager.OnSateUpdate heartUpdater;
+    private GameManager gm; // heart manager of the current visit
     private static final int MINUTE_IN_MILLI = 60000;
     private Hearts ht; // user's hearts
 
@@ -129,6 +130,18 @@ public class MainMenuActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         getUserInfo();
+    }
+
+    /**
+     * Stops the heart manager, so that a menu that has been left no longer writes its hearts.
+     */
+    @Override
+    protected void onStop() {
+        if (gm != null) {
+            gm.setActive();
+            gm.interrupt();
+        }
+        super.onStop();
     }
 
     /**
@@ -232,8 +245,8 @@ public class MainMenuActivity extends AppCompatActivity {
         timerHeart = (TextView) findViewById(R.id.lifeIn);
         // create a handler to handle the Hearts management for all pages
         Handler mainHandler = new Handler(this.getBaseContext().getMainLooper());
-        // Every onStart creates and starts another GameManager over the current hearts.
-        GameManager gm = new GameManager(mainHandler, ht);
+        // Every onStart creates and starts a GameManager over the current hearts; onStop stops it.
+        gm = new GameManager(mainHandler, ht);
         gm.setRef(dataref); // transfer the reference to let the thread handle a new state by himself if necessary
         heartUpdater = new GameManager.OnSateUpdate() { //onHeartUpdate, do :
             @Override
