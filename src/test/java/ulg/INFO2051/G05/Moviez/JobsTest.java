@@ -255,15 +255,8 @@ public class JobsTest {
     @Test
     public void eachQuestionShowsItsMedia() throws Exception {
         // A category of five questions that hold a song, a video, two images and a quote
-        CategoryDB media = new CategoryDB();
-        media.id = 9;
-        media.name = "Media";
-        media.price = 0;
-        media.Questions = Arrays.asList(1, 2, 3, 4, 5);
-        FirebaseDatabase.getInstance().getReference("Categories/Media").setValue(media);
         String name = Screens.newName();
-        Screens.signIn(name);
-        FirebaseDatabase.getInstance().getReference("Users/" + name + "/ownedCategories").setValue(Arrays.asList("Disney", "Media"));
+        Screens.ownCategory(name, "Media", Arrays.asList(1, 2, 3, 4, 5));
 
         GameActivity screen = Screens.startGame(name, "Media");
         FirebaseDatabase.getInstance().getReference("Categories/Media").removeValue();

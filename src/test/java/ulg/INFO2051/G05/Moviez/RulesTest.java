@@ -1,8 +1,12 @@
 package ulg.INFO2051.G05.Moviez;
 
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
@@ -23,6 +27,8 @@ import ulg.INFO2051.G05.Moviez.activity.EndGameActivity;
 import ulg.INFO2051.G05.Moviez.activity.GameActivity;
 import ulg.INFO2051.G05.Moviez.activity.MainMenuActivity;
 import ulg.INFO2051.G05.Moviez.activity.MarketActivity;
+import ulg.INFO2051.G05.Moviez.activity.ProfileActivity;
+import ulg.INFO2051.G05.Moviez.activity.ShowCategoriesActivity;
 import ulg.INFO2051.G05.Moviez.activity.SignInActivity;
 import ulg.INFO2051.G05.Moviez.classes.Game;
 import ulg.INFO2051.G05.Moviez.classes.Hearts;
@@ -165,6 +171,49 @@ public class RulesTest {
     }
 
     @Test
+    public void aCategoryWithAMissingQuestionOrNoneAtAllStopsLoadingAndSaysSo() {
+        String name = Screens.newName();
+        Screens.ownCategory(name, "Gap", Arrays.asList(1, 2, 3, 4, 99998));
+        ShowCategoriesActivity categories = Screens.fromMenu(name, R.id.btn_game, ShowCategoriesActivity.class);
+        Screens.rows(categories, R.id.listViewCategory).get(1).findViewById(R.id.btn_choose).performClick();
+        FirebaseDatabase.getInstance().getReference("Categories/Gap").removeValue();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, categories.findViewById(R.id.progress_bar_category).getVisibility());
+        assertEquals("Loading failed, please try again later", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(categories).getNextStartedActivity());
+        for (View row : Screens.rows(categories, R.id.listViewCategory)) {
+            assertFalse(row.findViewById(R.id.btn_choose).isEnabled());
+        }
+
+        categories = Screens.fromMenu(name, R.id.btn_game, ShowCategoriesActivity.class);
+        Screens.rows(categories, R.id.listViewCategory).get(1).findViewById(R.id.btn_choose).performClick();
+        assertEquals(View.GONE, categories.findViewById(R.id.progress_bar_category).getVisibility());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aQuestionWhoseMediaIsMissingShowsTheFallbackQuote() {
+        QuestionDB question = new QuestionDB();
+        question.id = 99999;
+        question.media = 99999;
+        question.questionAsk = "Which movie is this from?";
+        question.goodAnswer = "Up";
+        question.propositions = Arrays.asList("Cars", "Coco", "Brave");
+        FirebaseDatabase.getInstance().getReference("Questions/99999").setValue(question);
+        String name = Screens.newName();
+        Screens.ownCategory(name, "NoMedia", Arrays.asList(1, 2, 3, 4, 99999));
+        GameActivity screen = Screens.startGame(name, "NoMedia");
+        FirebaseDatabase.getInstance().getReference("Categories/NoMedia").removeValue();
+        Game game = Screens.game(screen);
+        while (game.getQuestions().get(game.getQnum() - 1).id != 99999) {
+            Screens.answer(screen, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = screen.getFragmentManager().findFragmentById(R.id.mediaFragment);
+        assertEquals("We are sorry, a problem occurred.", ((TextView) shown.getView()).getText().toString());
+    }
+
+    @Test
     public void losingAGameCostsAHeartAndPaysTwoCoins() {
         String name = Screens.newName();
         GameActivity screen = Screens.startGame(name, "Disney");
@@ -231,5 +280,33 @@ public class RulesTest {
         UserDB user = Screens.user(name);
         assertEquals(1000, user.coins);
         assertEquals(Arrays.asList("Disney"), user.ownedCategories);
+    }
+
+    @Test
+    public void aRecycledProfileRowShowsOnlyItsOwnValueAndButton() {
+        ProfileActivity profile = Screens.fromMenu(Screens.newName(), R.id.btn_profile, ProfileActivity.class);
+        List<String> fields = new ArrayList<>();
+        for (View row : Screens.rows(profile, R.id.listViewProfile)) {
+            fields.add(((TextView) row.findViewById(R.id.profileField)).getText().toString());
+        }
+        int coins = fields.indexOf("coins");
+        int categories = fields.indexOf("ownedCategories");
+        ListView list = profile.findViewById(R.id.listViewProfile);
+        Adapter rows = list.getAdapter();
+        ViewGroup row = (ViewGroup) rows.getView(categories, rows.getView(categories, rows.getView(coins, null, list), list), list);
+        assertEquals(3, row.getChildCount());
+        assertEquals("", ((TextView) row.findViewById(R.id.profileValue)).getText().toString());
+        row = (ViewGroup) rows.getView(coins, row, list);
+        assertEquals(2, row.getChildCount());
+        assertEquals("1000", ((TextView) row.findViewById(R.id.profileValue)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledMarketRowShowsWhetherItsCategoryIsOwned() {
+        MarketActivity market = Screens.fromMenu(Screens.newName(), R.id.btn_market, MarketActivity.class);
+        ListView list = market.findViewById(R.id.listViewMarket);
+        Adapter rows = list.getAdapter();
+        assertFalse(rows.getView(0, rows.getView(1, null, list), list).findViewById(R.id.btn_buy).isEnabled());
+        assertTrue(rows.getView(1, rows.getView(0, null, list), list).findViewById(R.id.btn_buy).isEnabled());
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ulg.INFO2051.G05.Moviez.activity.GameActivity;
@@ -25,6 +26,7 @@ import ulg.INFO2051.G05.Moviez.activity.ShowCategoriesActivity;
 import ulg.INFO2051.G05.Moviez.activity.SignInActivity;
 import ulg.INFO2051.G05.Moviez.classes.Game;
 import ulg.INFO2051.G05.Moviez.classes.Hearts;
+import ulg.INFO2051.G05.Moviez.databaseRelated.CategoryDB;
 import ulg.INFO2051.G05.Moviez.databaseRelated.UserDB;
 import ulg.INFO2051.G05.Moviez.enums.IntentEnum;
 
@@ -86,6 +88,16 @@ final class Screens {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** Signs that user in and gives them a new category of those questions */
+    static void ownCategory(String name, String category, List<Integer> questions) {
+        CategoryDB stored = new CategoryDB();
+        stored.name = category;
+        stored.Questions = questions;
+        FirebaseDatabase.getInstance().getReference("Categories/" + category).setValue(stored);
+        signIn(name);
+        FirebaseDatabase.getInstance().getReference("Users/" + name + "/ownedCategories").setValue(Arrays.asList("Disney", category));
     }
 
     /** @return the screen that a button of that user's main menu opens */

@@ -70,9 +70,13 @@ public class GameActivity extends AppCompatActivity {
 
     /**
      * Guards against starting EndGameActivity twice, since the timer keeps posting updates every
-     * second while it stays at zero.
+     * second while it stays at zero, and an answer to the last question may come at that time.
      */
     private boolean already;
+    /**
+     * The media of a question reached while the game was hidden, shown when it resumes.
+     */
+    private Fragment pendingFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,13 +143,15 @@ public class GameActivity extends AppCompatActivity {
      */
     private void updateFragmentView(Fragment fragment){
         // The fragment is replaced only while the activity is visible, except for the first
-        // question. commitAllowingStateLoss avoids an exception if the state was already saved.
+        // question; otherwise onResume replaces it. commitAllowingStateLoss avoids an exception if
+        // the state was already saved.
         if (LifeCycleHandler.isActivityVisible()||mGame.getQnum()==1) {
             FragmentManager fm = getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.mediaFragment, fragment);
             ft.commitAllowingStateLoss();
-        }
+        } else
+            pendingFragment = fragment;
 
     }
 
@@ -210,7 +216,8 @@ public class GameActivity extends AppCompatActivity {
                     if(mGame.getQnum() < MAXQ) {
                         nextQuestion(false);
                     }
-                    else{
+                    else if (already) {
+                        already = false;
                         Intent myIntent = new Intent(GameActivity.this, EndGameActivity.class);
                         myIntent.putExtra(IntentEnum.NB_CORRECT.toString(),correctAnswer());
                         myIntent.putExtra(IntentEnum.USER_UID.toString(), uid);
@@ -306,6 +313,10 @@ public class GameActivity extends AppCompatActivity {
         super.onResume();
         // The visibility flag set here decides whether updateFragmentView replaces the fragment.
         LifeCycleHandler.activityResumed();
+        if (pendingFragment != null) {
+            updateFragmentView(pendingFragment);
+            pendingFragment = null;
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -228,10 +229,11 @@ public class MainMenuActivity extends AppCompatActivity {
                 btn_credit.setEnabled(true);
             }
 
-            // On failure the progress bar stays visible and every button stays disabled.
+            // On failure the progress bar is hidden and a message shown; every button stays disabled.
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(MainMenuActivity.this, R.string.loading_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -176,6 +177,7 @@ public class CategoryList extends BaseAdapter {
                     for (int i = 0; i < categories.size(); i++) {
                         buttonState.set(i, false);
                     }
+                    notifyDataSetChanged();
 
                     progressBar.setVisibility(View.VISIBLE);
                     // get the category name
@@ -231,7 +233,9 @@ public class CategoryList extends BaseAdapter {
                                                             medias.add(mdb);
                                                             rdc_med.incrementCount();
                                                         } else {
-                                                            medias.add(new MediaDB());
+                                                            // a missing media keeps the question's id, so the game shows its fallback quote
+                                                            medias.add(new MediaDB(Q.media, null, null, null, null));
+                                                            rdc_med.incrementCount();
                                                         }
                                                         if ((rdc_cat.getCount() == rdc_cat.getMAX()) && (rdc_med.getCount() == rdc_med.getMAX())) {
                                                             // if all the questions and media are downloaded, we starts the gameActivity
@@ -241,26 +245,29 @@ public class CategoryList extends BaseAdapter {
 
                                                     @Override
                                                     public void onCancelled(DatabaseError databaseError) {
-
+                                                        loadFailed();
                                                     }
                                                 });
                                             } else {
                                                 questions.add(new QuestionDB());
+                                                loadFailed();
                                             }
                                         }
 
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
-
+                                            loadFailed();
                                         }
                                     });
                                 }
+                            } else {
+                                loadFailed();
                             }
                         }
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            loadFailed();
                         }
                     });
                 }
@@ -301,6 +308,14 @@ public class CategoryList extends BaseAdapter {
         progressBar.setVisibility(View.GONE);
         context.startActivity(intent);
         context.finish();
+    }
+
+    /**
+     * Called when the game can't be loaded: hides the loading and tells the user
+     */
+    private void loadFailed() {
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(context, R.string.loading_failed, Toast.LENGTH_SHORT).show();
     }
 
     /**

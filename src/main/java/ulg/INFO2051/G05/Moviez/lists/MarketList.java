@@ -89,15 +89,13 @@ public class MarketList extends BaseAdapter {
             holder.txtViewDescription = (TextView) convertView.findViewById(R.id.categoryValue);
             holder.button = (Button) convertView.findViewById(R.id.btn_buy);
 
-            if(usrDB.ownedCategories.contains(this.nameCategories.get(position))){
-                holder.button.setEnabled(false);
-            }
-
             convertView.setTag(holder);
         } else {
 
             holder = (ViewHolder) convertView.getTag();
         }
+        // a recycled row may come from another category, so the button is set on each bind
+        holder.button.setEnabled(!usrDB.ownedCategories.contains(this.nameCategories.get(position)));
         // Set the background
         convertView.setBackgroundResource(R.drawable.list_background);
 

@@ -96,12 +96,16 @@ public class ProfileList extends BaseAdapter {
             convertView.setBackgroundResource(R.drawable.list_background_alt);
         }
 
+        // a recycled row drops the button of the categories row that it may have shown
+        ((LinearLayout) convertView.findViewById(R.id.profileLayout)).removeView(holder.button);
         if (userData.get(keys[position]) instanceof List) {
             // if the item is the categories then insert a button to access to the categories
             LinearLayout v = (LinearLayout) convertView.findViewById(R.id.profileLayout);
             Button button = new Button(context);
             button.setText(R.string.btn_show_category);
             v.addView(button);
+            holder.button = button;
+            holder.txtViewDescription.setText("");
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -129,5 +133,6 @@ public class ProfileList extends BaseAdapter {
     private class ViewHolder {
         TextView txtViewTitle;
         TextView txtViewDescription;
+        Button button;
     }
 }
