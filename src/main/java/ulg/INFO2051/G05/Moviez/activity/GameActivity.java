@@ -61,7 +61,7 @@ public class GameActivity extends AppCompatActivity {
 
     private GameManager gm;
     private Handler gameHandler;
-    private GameManager.OnSateUpdate mTimeUpdater;
+    private GameManager.OnStateUpdate mTimeUpdater;
 
     private Game mGame;
     private String uid;
@@ -72,7 +72,7 @@ public class GameActivity extends AppCompatActivity {
      * Guards against starting EndGameActivity twice, since the timer keeps posting updates every
      * second while it stays at zero, and an answer to the last question may come at that time.
      */
-    private boolean already;
+    private boolean canEndGame;
     /**
      * The media of a question reached while the game was hidden, shown when it resumes.
      */
@@ -216,8 +216,8 @@ public class GameActivity extends AppCompatActivity {
                     if(mGame.getQnum() < MAXQ) {
                         nextQuestion(false);
                     }
-                    else if (already) {
-                        already = false;
+                    else if (canEndGame) {
+                        canEndGame = false;
                         Intent myIntent = new Intent(GameActivity.this, EndGameActivity.class);
                         myIntent.putExtra(IntentEnum.NB_CORRECT.toString(),correctAnswer());
                         myIntent.putExtra(IntentEnum.USER_UID.toString(), uid);
@@ -254,12 +254,12 @@ public class GameActivity extends AppCompatActivity {
      * Gestion du timer via un thread GameManager qui poste les mises à jour sur le thread principal grâce à un Handler.
      */
     private void mSetTimer() {
-        already = true;
+        canEndGame = true;
         // The handler uses the main looper, so stateUpdated touches views on the UI thread.
         gameHandler = new Handler(getBaseContext().getMainLooper()); //Makes handler run in main thread
         gm = new GameManager(gameHandler, mGame);
 
-        mTimeUpdater = new GameManager.OnSateUpdate() { //Custom listener
+        mTimeUpdater = new GameManager.OnStateUpdate() { //Custom listener
             @Override
             public void stateUpdated() {
                 timeTV = (TextView) findViewById(getResources().getIdentifier("timeView", "id", getPackageName()));
@@ -271,8 +271,8 @@ public class GameActivity extends AppCompatActivity {
                     nextQuestion(false);
                 }
                 else if (mGame.getTimer() == 0 && mGame.getQnum() == 5){
-                    if(already){
-                        already=false;
+                    if(canEndGame){
+                        canEndGame=false;
                         Intent myIntent = new Intent(GameActivity.this, EndGameActivity.class);
                         myIntent.putExtra(IntentEnum.NB_CORRECT.toString(),correctAnswer());
                         myIntent.putExtra(IntentEnum.USER_UID.toString(), uid);
@@ -295,10 +295,10 @@ public class GameActivity extends AppCompatActivity {
      */
     @Override
     public void onDestroy() {
-        // setActive ends the loop, and interrupt wakes the thread from its one-second sleep.
+        // setInactive ends the loop, and interrupt wakes the thread from its one-second sleep.
         if (gameHandler != null) {
             gameHandler.removeCallbacksAndMessages(gm); //Remove any pending posts of callbacks and messages whose obj is 'token'.
-            gm.setActive();
+            gm.setInactive();
         }
         if (gm != null)
             gm.interrupt();

@@ -27,14 +27,14 @@ class GameManager extends Thread {
     /**
      * Must be set before start, because every posted runnable calls it.
      */
-    private OnSateUpdate stateUpdate;
+    private OnStateUpdate stateUpdate;
     /**
      * Used only in heart mode. addHeart receives whatever setRef stored, or null if it was never
      * called.
      */
     private DatabaseReference myRef;
 
-    public void setStateUpdate(OnSateUpdate stateUpdate) {
+    public void setStateUpdate(OnStateUpdate stateUpdate) {
         this.stateUpdate = stateUpdate;
     }
 
@@ -63,7 +63,7 @@ class GameManager extends Thread {
                     // Each loop iteration ticks about once per second.
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    // The interrupt flag is restored and the loop continues; only setActive ends
+                    // The interrupt flag is restored and the loop continues; only setInactive ends
                     // it.
                     Thread.currentThread().interrupt();
                 }
@@ -103,12 +103,12 @@ class GameManager extends Thread {
             interrupted();
     }
 
-    public void setActive() { this.active = false; }
+    public void setInactive() { this.active = false; }
 
     /**
      * Interface de rappel appelée sur le thread principal à chaque mise à jour.
      */
-    public interface OnSateUpdate {
+    public interface OnStateUpdate {
         void stateUpdated();
     }
 

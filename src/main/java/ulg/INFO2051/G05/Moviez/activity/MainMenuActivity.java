@@ -44,7 +44,7 @@ public class MainMenuActivity extends AppCompatActivity {
      */
     private final ImageView[] imageViews = new ImageView[5]; // 5 hearts
     private static final String[] idHeart = {"heart0", "heart1", "heart2", "heart3", "heart4"}; // strings used for resources
-    private GameManager.OnSateUpdate heartUpdater;
+    private GameManager.OnStateUpdate heartUpdater;
     private GameManager gm; // heart manager of the current visit
     private static final int MINUTE_IN_MILLI = 60000;
     private Hearts ht; // user's hearts
@@ -139,7 +139,7 @@ public class MainMenuActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         if (gm != null) {
-            gm.setActive();
+            gm.setInactive();
             gm.interrupt();
         }
         super.onStop();
@@ -250,7 +250,7 @@ public class MainMenuActivity extends AppCompatActivity {
         // Every onStart creates and starts a GameManager over the current hearts; onStop stops it.
         gm = new GameManager(mainHandler, ht);
         gm.setRef(dataref); // transfer the reference to let the thread handle a new state by himself if necessary
-        heartUpdater = new GameManager.OnSateUpdate() { //onHeartUpdate, do :
+        heartUpdater = new GameManager.OnStateUpdate() { //onHeartUpdate, do :
             @Override
             public void stateUpdated() {
                 int tmp;

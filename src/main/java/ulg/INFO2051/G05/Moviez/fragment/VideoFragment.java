@@ -26,7 +26,7 @@ public class VideoFragment extends YouTubePlayerFragment {
     private static final String ARG_PARAM2 = "startTime";
     private static final String ARG_PARAM3 = "endTime";
 
-    private String VIDEO_ID = "oavMtUWDBTM";
+    private String videoId = "oavMtUWDBTM";
     private int startTime = 0;
     private int endTime = 0;
 
@@ -70,14 +70,14 @@ public class VideoFragment extends YouTubePlayerFragment {
 
                 mPlayer = youTubePlayer;
                 // Retrieve the video id, start time and end time from the arguments
-                VIDEO_ID = getArguments().getString(ARG_PARAM1);
+                videoId = getArguments().getString(ARG_PARAM1);
                 // Both times are in milliseconds: loadVideo takes its start in milliseconds, and
                 // endTime is compared with getCurrentTimeMillis().
                 startTime = getArguments().getInt(ARG_PARAM2);
                 endTime = getArguments().getInt(ARG_PARAM3);
 
                 // Load the video
-                mPlayer.loadVideo(VIDEO_ID, startTime);
+                mPlayer.loadVideo(videoId, startTime);
 
                 // Define the style of the video player (chromeless = without title)
                 mPlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);

@@ -67,9 +67,9 @@ public class CategoryList extends BaseAdapter {
      */
     private final ProgressBar progressBar;
     /**
-     * Will download five different categories index, this couner control that all the questions are downloaded
+     * Will download five different questions, this counter control that all the questions are downloaded
      */
-    private final ResultDatabaseCounter rdc_cat;
+    private final ResultDatabaseCounter rdc_question;
     /**
      * Will download five different media, this counter control that all the media are downloaded
      */
@@ -105,7 +105,7 @@ public class CategoryList extends BaseAdapter {
         this.progressBar.setVisibility(View.GONE);
 
         this.rdc_med = new ResultDatabaseCounter();
-        this.rdc_cat = new ResultDatabaseCounter();
+        this.rdc_question = new ResultDatabaseCounter();
 
         buttonState = new ArrayList<>();
         for (int i = 0; i < this.categories.size(); i++) {
@@ -219,7 +219,7 @@ public class CategoryList extends BaseAdapter {
                                                 //Add the question to the list that will be send to the gameActivity if  5 questions are in the list
                                                 questions.add(Q);
                                                 // increment the counter to keep track
-                                                rdc_cat.incrementCount();
+                                                rdc_question.incrementCount();
                                                 database.getReference(referenceEnum.MEDIAS.toString() + Q.media).addListenerForSingleValueEvent(new ValueEventListener() {
                                                     // Store the medias
                                                     MediaDB mdb;
@@ -237,7 +237,7 @@ public class CategoryList extends BaseAdapter {
                                                             medias.add(new MediaDB(Q.media, null, null, null, null));
                                                             rdc_med.incrementCount();
                                                         }
-                                                        if ((rdc_cat.getCount() == rdc_cat.getMAX()) && (rdc_med.getCount() == rdc_med.getMAX())) {
+                                                        if ((rdc_question.getCount() == rdc_question.getMAX()) && (rdc_med.getCount() == rdc_med.getMAX())) {
                                                             // if all the questions and media are downloaded, we starts the gameActivity
                                                             startGameActivity();
                                                         }

@@ -112,9 +112,9 @@ public class ProfileList extends BaseAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ShowCategoriesActivity.class);
                     String uid = context.getIntent().getStringExtra(IntentEnum.USER_UID.toString());
-                    UserDB usrBD = (UserDB) context.getIntent().getSerializableExtra(IntentEnum.USER.toString());
+                    UserDB usrDB = (UserDB) context.getIntent().getSerializableExtra(IntentEnum.USER.toString());
                     intent.putExtra(IntentEnum.USER_UID.toString(), uid);
-                    intent.putExtra(IntentEnum.USER.toString(), usrBD);
+                    intent.putExtra(IntentEnum.USER.toString(), usrDB);
                     intent.putExtra(IntentEnum.USAGE_GAME.toString(), false);
                     context.startActivity(intent);
                     context.finish();
