@@ -23,7 +23,7 @@ public class AboutUsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about_us);
 
         uid = getIntent().getStringExtra(IntentEnum.USER_UID.toString());
-        Button btn_home = (Button) findViewById(R.id.btn_home);
+        Button btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -57,7 +57,7 @@ public class EndGameActivity extends AppCompatActivity {
         /**
          * Récupération des données de l'activité précédente.
          */
-        uid = (String) getIntent().getStringExtra(IntentEnum.USER_UID.toString());
+        uid = getIntent().getStringExtra(IntentEnum.USER_UID.toString());
         // The USER extra is required, because the hearts and coins are read from it on the next
         // lines.
         usrDB = (UserDB) getIntent().getSerializableExtra(IntentEnum.USER.toString());
@@ -137,7 +137,7 @@ public class EndGameActivity extends AppCompatActivity {
         /**
          * Button vers la page principale.
          */
-        Button btn_home = (Button) findViewById(R.id.btn_home);
+        Button btn_home = findViewById(R.id.btn_home);
         // Returning home passes both the uid and the user object to the main menu.
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override

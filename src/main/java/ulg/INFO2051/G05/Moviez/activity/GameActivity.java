@@ -83,7 +83,7 @@ public class GameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        uid = (String) getIntent().getStringExtra(IntentEnum.USER_UID.toString());
+        uid = getIntent().getStringExtra(IntentEnum.USER_UID.toString());
         userDB = (UserDB) getIntent().getSerializableExtra(IntentEnum.USER.toString());
         // Both the USER and GAME extras are required here.
         ht = userDB.getHt();
@@ -93,7 +93,7 @@ public class GameActivity extends AppCompatActivity {
 
         for (int i = 0; i < Hearts.idHeart.length; i++) {
             int tmp = getResources().getIdentifier(Hearts.idHeart[i], "id", getPackageName());
-            imageViews[i] = (ImageView) findViewById(tmp);
+            imageViews[i] = findViewById(tmp);
         }
 
         ht.displayHearts(imageViews);
@@ -262,7 +262,7 @@ public class GameActivity extends AppCompatActivity {
         mTimeUpdater = new GameManager.OnStateUpdate() { //Custom listener
             @Override
             public void stateUpdated() {
-                timeTV = (TextView) findViewById(getResources().getIdentifier("timeView", "id", getPackageName()));
+                timeTV = findViewById(getResources().getIdentifier("timeView", "id", getPackageName()));
                 Integer time = mGame.getTimer();
                 timeTV.setText(String.valueOf(time));
                 // A timeout on questions 1 to 4 advances without recording an answer, leaving -1

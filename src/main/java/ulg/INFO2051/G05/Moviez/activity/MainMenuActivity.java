@@ -75,7 +75,7 @@ public class MainMenuActivity extends AppCompatActivity {
         txt_player_name.setTextColor(Color.RED);
 
         //Buttons : game, profile/categories, market and credit
-        btn_game = (Button) findViewById(R.id.btn_game);
+        btn_game = findViewById(R.id.btn_game);
         btn_game.setOnClickListener(new View.OnClickListener() { //sent to category activity for playing
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class MainMenuActivity extends AppCompatActivity {
                 finish();
             }
         });
-        btn_profile = (Button) findViewById(R.id.btn_profile);
+        btn_profile = findViewById(R.id.btn_profile);
         btn_profile.setOnClickListener(new View.OnClickListener() { //see user's profile
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class MainMenuActivity extends AppCompatActivity {
             }
         });
 
-        btn_market = (Button) findViewById(R.id.btn_market);
+        btn_market = findViewById(R.id.btn_market);
         btn_market.setOnClickListener(new View.OnClickListener() { //see the market : allows to buy new category
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class MainMenuActivity extends AppCompatActivity {
             }
         });
 
-        btn_credit = (Button) findViewById(R.id.btn_credit);
+        btn_credit = findViewById(R.id.btn_credit);
         btn_credit.setOnClickListener(new View.OnClickListener() { //see our credits
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class MainMenuActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         getUserInfo();
     }
@@ -244,7 +244,7 @@ public class MainMenuActivity extends AppCompatActivity {
      * Brief: handle all the set for the different information relative to Hearts and make the visual handle for game button for Hearts
      */
     private void mSetHearts() {
-        timerHeart = (TextView) findViewById(R.id.lifeIn);
+        timerHeart = findViewById(R.id.lifeIn);
         // create a handler to handle the Hearts management for all pages
         Handler mainHandler = new Handler(this.getBaseContext().getMainLooper());
         // Every onStart creates and starts a GameManager over the current hearts; onStop stops it.

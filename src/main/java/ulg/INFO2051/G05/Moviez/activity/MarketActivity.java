@@ -52,10 +52,10 @@ public class MarketActivity extends AppCompatActivity {
         // The user object passed by the main menu is handed to the market list unchanged.
         usrDB = (UserDB) getIntent().getSerializableExtra(IntentEnum.USER.toString());
 
-        lview = (ListView) findViewById(R.id.listViewMarket);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_market);
+        lview = findViewById(R.id.listViewMarket);
+        progressBar = findViewById(R.id.progress_bar_market);
         progressBar.setVisibility(View.VISIBLE);
-        Button btn_home = (Button) findViewById(R.id.btn_home);
+        Button btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class MarketActivity extends AppCompatActivity {
                     }
                 }
                 progressBar.setVisibility(View.GONE);
-                lviewAdapter = new MarketList((Activity) activity, listName, listPrice, usrDB);
+                lviewAdapter = new MarketList(activity, listName, listPrice, usrDB);
                 lview.setAdapter(lviewAdapter);
             }
 

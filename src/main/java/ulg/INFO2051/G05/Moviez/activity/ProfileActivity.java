@@ -31,11 +31,11 @@ public class ProfileActivity extends AppCompatActivity {
         uid = getIntent().getStringExtra(IntentEnum.USER_UID.toString());
         // The USER extra must be present, since profileStructure is called on it right away.
         usrDB = (UserDB) getIntent().getSerializableExtra(IntentEnum.USER.toString());
-        lview = (ListView) findViewById(R.id.listViewProfile);
+        lview = findViewById(R.id.listViewProfile);
 
         lviewAdapter = new ProfileList(this, usrDB.profileStructure(this) );
         lview.setAdapter(lviewAdapter);
-        Button btn_home = (Button) findViewById(R.id.btn_home);
+        Button btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -42,11 +42,11 @@ public class ShowCategoriesActivity extends AppCompatActivity {
         // intent.
         categories = usrDB.ownedCategories;
 
-        lview = (ListView) findViewById(R.id.listViewCategory);
+        lview = findViewById(R.id.listViewCategory);
 
         lviewAdapter = new CategoryList(this, categories);
         lview.setAdapter(lviewAdapter);
-        Button btn_home = (Button) findViewById(R.id.btn_home);
+        Button btn_home = findViewById(R.id.btn_home);
         // In profile mode the button returns to the profile with the user object. In game mode it
         // returns to the main menu.
         if (!isGame) {

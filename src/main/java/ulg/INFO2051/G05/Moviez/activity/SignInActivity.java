@@ -24,8 +24,8 @@ public class SignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
 
-        txt_user_name = (EditText) findViewById(R.id.userName);
-        Button btn_sign_in = (Button) findViewById(R.id.btn_sign_in);
+        txt_user_name = findViewById(R.id.userName);
+        Button btn_sign_in = findViewById(R.id.btn_sign_in);
         btn_sign_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -101,7 +101,7 @@ public class CategoryList extends BaseAdapter {
         this.medias = new ArrayList<>();
 
         this.isGame = context.getIntent().getBooleanExtra(IntentEnum.USAGE_GAME.toString(), false);
-        this.progressBar = (ProgressBar) context.findViewById(R.id.progress_bar_category);
+        this.progressBar = context.findViewById(R.id.progress_bar_category);
         this.progressBar.setVisibility(View.GONE);
 
         this.rdc_med = new ResultDatabaseCounter();
@@ -147,7 +147,7 @@ public class CategoryList extends BaseAdapter {
             // if it's not recycled, initialize some attributes
             convertView = inflater.inflate(R.layout.list_category_layout, parent, false);
             holder = new ViewHolder();
-            holder.btn_choose = (Button) convertView.findViewById(R.id.btn_choose);
+            holder.btn_choose = convertView.findViewById(R.id.btn_choose);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -85,9 +85,9 @@ public class MarketList extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_market_layout, parent, false);
             holder = new ViewHolder();
-            holder.txtViewTitle = (TextView) convertView.findViewById(R.id.categoryName);
-            holder.txtViewDescription = (TextView) convertView.findViewById(R.id.categoryValue);
-            holder.button = (Button) convertView.findViewById(R.id.btn_buy);
+            holder.txtViewTitle = convertView.findViewById(R.id.categoryName);
+            holder.txtViewDescription = convertView.findViewById(R.id.categoryValue);
+            holder.button = convertView.findViewById(R.id.btn_buy);
 
             convertView.setTag(holder);
         } else {

@@ -79,8 +79,8 @@ public class ProfileList extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_profile_layout, parent, false);
             holder = new ViewHolder();
-            holder.txtViewTitle = (TextView) convertView.findViewById(R.id.profileField);
-            holder.txtViewDescription = (TextView) convertView.findViewById(R.id.profileValue);
+            holder.txtViewTitle = convertView.findViewById(R.id.profileField);
+            holder.txtViewDescription = convertView.findViewById(R.id.profileValue);
             convertView.setTag(holder);
         } else {
             // if the view is recycles
@@ -100,7 +100,7 @@ public class ProfileList extends BaseAdapter {
         ((LinearLayout) convertView.findViewById(R.id.profileLayout)).removeView(holder.button);
         if (userData.get(keys[position]) instanceof List) {
             // if the item is the categories then insert a button to access to the categories
-            LinearLayout v = (LinearLayout) convertView.findViewById(R.id.profileLayout);
+            LinearLayout v = convertView.findViewById(R.id.profileLayout);
             Button button = new Button(context);
             button.setText(R.string.btn_show_category);
             v.addView(button);
