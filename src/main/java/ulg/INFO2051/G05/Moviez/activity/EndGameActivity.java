@@ -66,7 +66,7 @@ public class EndGameActivity extends AppCompatActivity {
         coins = usrDB.coins;
 
         // Filled by looking up the resource names listed in Hearts.idHeart, not R.id constants.
-        ImageView[] imageViews = new ImageView[5];
+        ImageView[] imageViews = new ImageView[Hearts.MAX_HEARTS];
 
         for (int i = 0; i < Hearts.idHeart.length; i++) {
             int tmp = getResources().getIdentifier(Hearts.idHeart[i], "id", getPackageName());

@@ -89,7 +89,7 @@ public class GameActivity extends AppCompatActivity {
         ht = userDB.getHt();
         mGame = (Game) getIntent().getSerializableExtra(IntentEnum.GAME.toString());
 
-        ImageView[] imageViews = new ImageView[5];
+        ImageView[] imageViews = new ImageView[Hearts.MAX_HEARTS];
 
         for (int i = 0; i < Hearts.idHeart.length; i++) {
             int tmp = getResources().getIdentifier(Hearts.idHeart[i], "id", getPackageName());
@@ -116,16 +116,16 @@ public class GameActivity extends AppCompatActivity {
      */
     private  void updateMediaFragment(MediaDB media){
         // An unknown type code shows a fallback quote instead of failing.
-        if(media.getType()== 2){
+        if(media.getType()== MediaDB.IMAGE){
             Fragment fragment = ImageFragment.newInstance(String.valueOf(media.getURL()));
             updateFragmentView(fragment);
-        }else if(media.getType()==1 || media.getType()==3){
+        }else if(media.getType()==MediaDB.VIDEO || media.getType()==MediaDB.SONG){
 
             // startTime and endTime are unboxed, so both must be set for video media.
             Fragment fragment = VideoFragment.newInstance(String.valueOf(media.getURL()),media.startTime.intValue(),media.endTime.intValue());
             updateFragmentView(fragment);
 
-        }else if(media.getType()==4){
+        }else if(media.getType()==MediaDB.QUOTE){
             Fragment fragment = QuoteFragment.newInstance(String.valueOf(media.getURL()));
             updateFragmentView(fragment);
 
@@ -267,10 +267,10 @@ public class GameActivity extends AppCompatActivity {
                 timeTV.setText(String.valueOf(time));
                 // A timeout on questions 1 to 4 advances without recording an answer, leaving -1
                 // in ansId.
-                if (mGame.getTimer() == 0 && mGame.getQnum() < 5) {
+                if (mGame.getTimer() == 0 && mGame.getQnum() < MAXQ) {
                     nextQuestion(false);
                 }
-                else if (mGame.getTimer() == 0 && mGame.getQnum() == 5){
+                else if (mGame.getTimer() == 0 && mGame.getQnum() == MAXQ){
                     if(canEndGame){
                         canEndGame=false;
                         Intent myIntent = new Intent(GameActivity.this, EndGameActivity.class);

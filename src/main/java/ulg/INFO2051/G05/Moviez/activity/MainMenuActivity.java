@@ -42,7 +42,7 @@ public class MainMenuActivity extends AppCompatActivity {
      * Holds one view per entry of idHeart, so both arrays must keep the same length; the views are
      * looked up again on every state update.
      */
-    private final ImageView[] imageViews = new ImageView[5]; // 5 hearts
+    private final ImageView[] imageViews = new ImageView[Hearts.MAX_HEARTS];
     private static final String[] idHeart = {"heart0", "heart1", "heart2", "heart3", "heart4"}; // strings used for resources
     private GameManager.OnStateUpdate heartUpdater;
     private GameManager gm; // heart manager of the current visit
@@ -171,7 +171,7 @@ public class MainMenuActivity extends AppCompatActivity {
                 if (usrCopy != null) { // not a new profile
                     usrDB = usrCopy;
 					// Start checking if Hearts are in correct state
-                    if (usrDB.nbHearts > 5 || usrDB.nbHearts < 0) {
+                    if (usrDB.nbHearts > Hearts.MAX_HEARTS || usrDB.nbHearts < 0) {
                         usrDB.nbHearts = 0;
                         usrDB.timeToAddHeart = Calendar.getInstance().getTimeInMillis();
                         usrDB.timeToAddHeart += 900000L;
@@ -198,7 +198,7 @@ public class MainMenuActivity extends AppCompatActivity {
                     usrDB = usrCopy;
                     DatabaseReference ref = database.getReference(referenceEnum.USERS + uid);
                     ref.setValue(usrCopy);
-                    usrDB.setHt(new Hearts(5, 0L));
+                    usrDB.setHt(new Hearts(UserDB.NB_HEARTS_DEFAULT, UserDB.TIME_TO_ADD_DEFAULT));
                     dataref = ref;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class MainMenuActivity extends AppCompatActivity {
                     btn_game.setText(R.string.No_More_Life);
                     btn_game.setEnabled(false);
                 }
-                if (ht.getmNbHearts() == 5)
+                if (ht.getmNbHearts() == Hearts.MAX_HEARTS)
                     timerHeart.setVisibility(View.GONE);
                 else {
                     //in this case, there is less than 5 hearts : show timer

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import ulg.INFO2051.G05.Moviez.classes.Game;
+
 /**
  * Class representing how a category looks like in the database
  */
@@ -36,7 +38,7 @@ public class CategoryDB implements Serializable{
         int n;
         // Removing each pick keeps it from being drawn again. Needs at least five ids: with fewer,
         // the copy empties and nextInt(0) throws IllegalArgumentException.
-        for (int l = 0; l<5; l++) {
+        for (int l = 0; l<Game.MAXQ; l++) {
             n = new Random().nextInt(questionCopy.size());
             if (!Q.contains(questionCopy.get(n))) {
                 Q.add(questionCopy.get(n));

@@ -286,8 +286,8 @@ public class CategoryList extends BaseAdapter {
             for (int j = 0; j < medias.size(); j++) {
                 if (questions.get(i).media.equals(medias.get(j).id)) {
                     questions.get(i).setMediaDB(medias.get(j));
-                    // type 2 is an image, cache it ahead of the game
-                    if (medias.get(j).getType() == 2) {
+                    // an image is cached ahead of the game
+                    if (medias.get(j).getType() == MediaDB.IMAGE) {
                         preCacheImages(medias.get(j).url);
                     }
                     break;

@@ -1,5 +1,7 @@
 package ulg.INFO2051.G05.Moviez.lists;
 
+import ulg.INFO2051.G05.Moviez.classes.Game;
+
 class ResultDatabaseCounter {
     /* the counter ivolved */
     private int count;
@@ -11,7 +13,7 @@ class ResultDatabaseCounter {
      */
     public ResultDatabaseCounter() {
         this.count = 0;
-        this.MAX = 5;
+        this.MAX = Game.MAXQ;
     }
 
     public synchronized void incrementCount() {
