@@ -263,8 +263,7 @@ public class GameActivity extends AppCompatActivity {
             @Override
             public void stateUpdated() {
                 timeTV = findViewById(getResources().getIdentifier("timeView", "id", getPackageName()));
-                Integer time = mGame.getTimer();
-                timeTV.setText(String.valueOf(time));
+                timeTV.setText(String.valueOf(mGame.getTimer()));
                 // A timeout on questions 1 to 4 advances without recording an answer, leaving -1
                 // in ansId.
                 if (mGame.getTimer() == 0 && mGame.getQnum() < MAXQ) {

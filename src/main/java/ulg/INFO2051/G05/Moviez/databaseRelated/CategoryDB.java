@@ -28,11 +28,9 @@ public class CategoryDB implements Serializable{
         ArrayList <Integer> Q = new ArrayList<>();
         // Works on a copy so that removing picked ids leaves Questions untouched.
         ArrayList <Integer> questionCopy = new ArrayList<>();
-        int k;
 
         for (int j = 0; j < Questions.size(); j++) {
-            k = Questions.get(j);
-            questionCopy.add(k);
+            questionCopy.add(Questions.get(j));
         }
 
         int n;

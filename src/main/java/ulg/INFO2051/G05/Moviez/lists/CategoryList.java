@@ -170,8 +170,7 @@ public class CategoryList extends BaseAdapter {
         if (isGame) {
             // If it's in the game, we want the possibility to click on the listView
 
-            ViewHolder mainViewholder = (ViewHolder) convertView.getTag();
-            mainViewholder.btn_choose.setOnClickListener(new View.OnClickListener() {
+            holder.btn_choose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < categories.size(); i++) {

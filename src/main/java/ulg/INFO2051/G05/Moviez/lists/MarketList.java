@@ -114,16 +114,10 @@ public class MarketList extends BaseAdapter {
                     usrDB.coins = usrDB.coins - Integer.parseInt(priceCategories.get(position));
                     myRef.child(referenceEnum.USER_COINS.toString()).setValue(usrDB.coins);
                     mainViewholder.button.setEnabled(false);
-                    CharSequence text = context.getResources().getString(R.string.buying_ok);
-                    int duration = Toast.LENGTH_SHORT;
-                    Toast toast = Toast.makeText(context, text, duration);
-                    toast.show();
+                    Toast.makeText(context, R.string.buying_ok, Toast.LENGTH_SHORT).show();
                 } else {
                     mainViewholder.button.setEnabled(false);
-                    CharSequence text = context.getResources().getString(R.string.not_enough_coins);//sorry, not enough coins to buy this kind of category
-                    int duration = Toast.LENGTH_SHORT;
-                    Toast toast = Toast.makeText(context, text, duration);
-                    toast.show();
+                    Toast.makeText(context, R.string.not_enough_coins, Toast.LENGTH_SHORT).show();//sorry, not enough coins to buy this kind of category
 
                 }
             }
